@@ -47,7 +47,7 @@ public final class Scanner extends SettingsStore {
         final SharedPreferences prefs =
                 this.getPreferences("brirera_scanner_settings");
         // Auto scan defaults to on when nothing has been saved yet.
-        autoScan = prefs.getBoolean(Scanner$PrefsKey.autoScanKey, true);
+        autoScan = prefs.getBoolean(PrefsKey.autoScanKey, true);
     }
 
     /**
@@ -56,7 +56,7 @@ public final class Scanner extends SettingsStore {
     public final boolean save() {
         final SharedPreferences.Editor preferencesEditor =
                 this.getPreferences("brirera_scanner_settings").edit();
-        preferencesEditor.putBoolean(Scanner$PrefsKey.autoScanKey, autoScan);
+        preferencesEditor.putBoolean(PrefsKey.autoScanKey, autoScan);
         // Synchronous commit; the result decides whether the scan is started.
         final boolean outcome = preferencesEditor.commit();
         if (outcome) {
@@ -91,5 +91,18 @@ public final class Scanner extends SettingsStore {
      */
     public final void setAutoScan(final boolean value) {
         autoScan = value;
+    }
+
+    /**
+     * Keys to access values in shared preferences.
+     */
+    @SuppressWarnings("ConstantConditions")
+    static class PrefsKey {
+        private PrefsKey() { }
+
+        /**
+         * Read and written only by Scanner, in its own preferences file.
+         */
+        static String autoScanKey = "is_auto_scan";
     }
 }

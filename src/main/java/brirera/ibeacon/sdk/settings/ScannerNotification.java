@@ -53,7 +53,7 @@ public final class ScannerNotification extends SettingsStore {
         final SharedPreferences prefs =
                 this.getPreferences("brirera_settings_activity");
         // A null activity means the notification opens no activity.
-        activity = prefs.getString(ScannerNotification$PrefsKey.autoScanKey, null);
+        activity = prefs.getString(PrefsKey.autoScanKey, null);
 
         // Default resource ids are looked up in the application's resources.
         Application app = BrireraApplication.getInstance();
@@ -72,9 +72,9 @@ public final class ScannerNotification extends SettingsStore {
                         "drawable", app.getPackageName());
 
         // Saved ids override the defaults, so stale ids survive a resource change.
-        titleId = prefs.getInt(ScannerNotification$PrefsKey.titleIdKey, defTitleId);
-        bodyId = prefs.getInt(ScannerNotification$PrefsKey.bodyIdKey, defBodyId);
-        iconId = prefs.getInt(ScannerNotification$PrefsKey.iconIdKey, defIconId);
+        titleId = prefs.getInt(PrefsKey.titleIdKey, defTitleId);
+        bodyId = prefs.getInt(PrefsKey.bodyIdKey, defBodyId);
+        iconId = prefs.getInt(PrefsKey.iconIdKey, defIconId);
     }
 
     /**
@@ -86,10 +86,10 @@ public final class ScannerNotification extends SettingsStore {
         final SharedPreferences.Editor preferencesEditor =
                 this.getPreferences("brirera_settings_activity").edit();
         // This file is also watched by the service listener, so a commit notifies it.
-        preferencesEditor.putString(ScannerNotification$PrefsKey.autoScanKey, activity);
-        preferencesEditor.putInt(ScannerNotification$PrefsKey.titleIdKey, titleId);
-        preferencesEditor.putInt(ScannerNotification$PrefsKey.bodyIdKey, bodyId);
-        preferencesEditor.putInt(ScannerNotification$PrefsKey.iconIdKey, iconId);
+        preferencesEditor.putString(PrefsKey.autoScanKey, activity);
+        preferencesEditor.putInt(PrefsKey.titleIdKey, titleId);
+        preferencesEditor.putInt(PrefsKey.bodyIdKey, bodyId);
+        preferencesEditor.putInt(PrefsKey.iconIdKey, iconId);
         // Save changes.
         final boolean outcome = preferencesEditor.commit();
         if (outcome) {
@@ -149,5 +149,33 @@ public final class ScannerNotification extends SettingsStore {
 
     public final void setIconId(int value) {
         iconId = value;
+    }
+
+    /**
+     * Keys to access preferences values.
+     */
+    @SuppressWarnings("ConstantConditions")
+    static class PrefsKey {
+        private PrefsKey() { }
+
+        /**
+         * Key for the notification activity.
+         */
+        static String autoScanKey = "is_auto_scan";
+
+        /**
+         * Key for title string resource id.
+         */
+        static String titleIdKey = "title_id";
+
+        /**
+         * Key for body string resource id.
+         */
+        static String bodyIdKey = "body_id";
+
+        /**
+         * Key for icon resource id.
+         */
+        static String iconIdKey = "icon_id";
     }
 }

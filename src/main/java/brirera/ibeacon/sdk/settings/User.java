@@ -44,10 +44,10 @@ public final class User extends SettingsStore {
     protected final void load() {
         final SharedPreferences prefs =
                 this.getPreferences("brirera_user_public_preferences");
-        id = prefs.getString(User$PrefsKey.idKey, null);
-        name = prefs.getString(User$PrefsKey.nameKey, null);
-        email = prefs.getString(User$PrefsKey.emailKey, null);
-        avatar = prefs.getString(User$PrefsKey.avatarKey, null);
+        id = prefs.getString(PrefsKey.idKey, null);
+        name = prefs.getString(PrefsKey.nameKey, null);
+        email = prefs.getString(PrefsKey.emailKey, null);
+        avatar = prefs.getString(PrefsKey.avatarKey, null);
     }
 
     /**
@@ -56,10 +56,10 @@ public final class User extends SettingsStore {
     public final boolean save() {
         final SharedPreferences.Editor preferencesEditor =
                 this.getPreferences("brirera_user_public_preferences").edit();
-        preferencesEditor.putString(User$PrefsKey.idKey, id);
-        preferencesEditor.putString(User$PrefsKey.nameKey, name);
-        preferencesEditor.putString(User$PrefsKey.emailKey, email);
-        preferencesEditor.putString(User$PrefsKey.avatarKey, avatar);
+        preferencesEditor.putString(PrefsKey.idKey, id);
+        preferencesEditor.putString(PrefsKey.nameKey, name);
+        preferencesEditor.putString(PrefsKey.emailKey, email);
+        preferencesEditor.putString(PrefsKey.avatarKey, avatar);
         final boolean outcome = preferencesEditor.commit();
         if (outcome) {
             if (Debug.isLog())
@@ -153,5 +153,19 @@ public final class User extends SettingsStore {
         checkEmail();
         avatar = value;
         save();
+    }
+
+    /**
+     * Keys to access values in shared preferences.
+     */
+    @SuppressWarnings({"ConstantConditions", "FieldCanBeLocal"})
+    static class PrefsKey {
+        private PrefsKey() { }
+
+        // Keys in "brirera_user_public_preferences"; renaming one orphans the stored value.
+        static String idKey = "user_id";
+        static String nameKey = "user_name";
+        static String emailKey = "user_email";
+        static String avatarKey = "user_avatar";
     }
 }
