@@ -34,7 +34,7 @@ public final class BluetoothLeService extends Service {
     /**
      * Kept as a field so the same listener instance can be unregistered on stop.
      */
-    private final SharedPreferences.OnSharedPreferenceChangeListener prefealistener =
+    private final SharedPreferences.OnSharedPreferenceChangeListener prefsListener =
             new PrefsChangeListener(this);
 
     private ScanThread scanThread;
@@ -110,7 +110,7 @@ public final class BluetoothLeService extends Service {
                                         Context.MODE_PRIVATE);
                 // Registering on every start adds nothing new because SharedPreferences holds
                 // listeners by identity.
-                prefs.registerOnSharedPreferenceChangeListener(prefealistener);
+                prefs.registerOnSharedPreferenceChangeListener(prefsListener);
                 // Start the scan
                 ScanController.getInstance().startScan(true, -1L);
                 // Restart the background scan thread
@@ -143,7 +143,7 @@ public final class BluetoothLeService extends Service {
             final SharedPreferences prefs = BrireraApplication.getInstance().
                     getSharedPreferences("brirera_settings_activity",
                             Context.MODE_PRIVATE);
-            prefs.unregisterOnSharedPreferenceChangeListener(prefealistener);
+            prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
             // Must come after the cleanup steps, since the service may be destroyed once it stops.
             stopSelf();
         } else if ("android.intent.action.BOOT_COMPLETED".equals(action)) {

@@ -57,9 +57,9 @@ public final class SyncAnalyticsService extends IntentService {
             if (crs != null && !crs.isClosed()) {
                 if (Debug.isLog())
                     CursorLogger.log(crs, getLogTag());
-                JSONArray byJson = null;
+                JSONArray rows = null;
                 try {
-                    byJson = cursorToJsonArray(crs);
+                    rows = cursorToJsonArray(crs);
                     // If conversion throws, this close is skipped and the cursor stays open.
                     crs.close();
                 } catch (Exception e) {
@@ -68,10 +68,10 @@ public final class SyncAnalyticsService extends IntentService {
                 }
                 // Null either for an empty table or after a conversion failure, so no request is
                 // sent.
-                if (byJson != null) {
+                if (rows != null) {
                     try {
-                        final JSONObject byJObj = new JSONObject();
-                        byJObj.put("content", byJson);
+                        final JSONObject payload = new JSONObject();
+                        payload.put("content", rows);
                         // Send request to backend
                         String fullUrl = "/api/analytics/beacons/timespent";
                         fullUrl = UrlBuilder.build(UrlBuilder.getBaseUrl(), fullUrl);
@@ -79,7 +79,7 @@ public final class SyncAnalyticsService extends IntentService {
                             Log.i(logTag, "REQUEST: Syncing iBeacon timestamps, URL: " +
                                             fullUrl
                             );
-                        JSONObjectBody body = new JSONObjectBody(byJObj);
+                        JSONObjectBody body = new JSONObjectBody(payload);
                         AsyncHttpPost request = new AsyncHttpPost(fullUrl);
                         request.setBody(body);
                         // Asynchronous, so the response arrives in the uploader after this method

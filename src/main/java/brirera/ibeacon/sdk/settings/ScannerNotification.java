@@ -53,7 +53,7 @@ public final class ScannerNotification extends SettingsStore {
         final SharedPreferences prefs =
                 this.getPreferences("brirera_settings_activity");
         // A null activity means the notification opens no activity.
-        activity = prefs.getString(PrefsKey.autoScanKey, null);
+        activity = prefs.getString(PrefsKey.activityKey, null);
 
         // Default resource ids are looked up in the application's resources.
         Application app = BrireraApplication.getInstance();
@@ -86,7 +86,7 @@ public final class ScannerNotification extends SettingsStore {
         final SharedPreferences.Editor preferencesEditor =
                 this.getPreferences("brirera_settings_activity").edit();
         // This file is also watched by the service listener, so a commit notifies it.
-        preferencesEditor.putString(PrefsKey.autoScanKey, activity);
+        preferencesEditor.putString(PrefsKey.activityKey, activity);
         preferencesEditor.putInt(PrefsKey.titleIdKey, titleId);
         preferencesEditor.putInt(PrefsKey.bodyIdKey, bodyId);
         preferencesEditor.putInt(PrefsKey.iconIdKey, iconId);
@@ -161,7 +161,7 @@ public final class ScannerNotification extends SettingsStore {
         /**
          * Key for the notification activity.
          */
-        static String autoScanKey = "is_auto_scan";
+        static String activityKey = "is_auto_scan";
 
         /**
          * Key for title string resource id.
