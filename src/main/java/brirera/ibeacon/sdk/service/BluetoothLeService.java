@@ -72,9 +72,8 @@ public final class BluetoothLeService extends Service {
         if (intent == null)
             return START_STICKY;
 
-        final int apiVersion = android.os.Build.VERSION.SDK_INT;
         // BLE scanning needs API 18 or newer, so on older devices every action is ignored.
-        if (apiVersion < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
             return START_STICKY;
 
         final String action = intent.getAction();
@@ -102,7 +101,7 @@ public final class BluetoothLeService extends Service {
                 if (!BluetoothUtils.isBleSupported(this.getApplicationContext()))
                     return START_STICKY;
                 // Promote service to foreground state
-                BluetoothLeService.this.startForegroundNotification();
+                startForegroundNotification();
                 // Subscribe for settings updates
                 final SharedPreferences prefs =
                         BrireraApplication.getInstance().
@@ -138,7 +137,7 @@ public final class BluetoothLeService extends Service {
             // Cancel notification, if previously started
             NotificationUtils.getInstance().cancelNotification();
             // Demote service from the foreground state
-            BluetoothLeService.this.stopForeground(true);
+            stopForeground(true);
             // Unsubscribe from the settings updates
             final SharedPreferences prefs = BrireraApplication.getInstance().
                     getSharedPreferences("brirera_settings_activity",
@@ -146,7 +145,7 @@ public final class BluetoothLeService extends Service {
             prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
             // Must come after the cleanup steps, since the service may be destroyed once it stops.
             stopSelf();
-        } else if ("android.intent.action.BOOT_COMPLETED".equals(action)) {
+        } else if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
             // On boot, this re-issues the start action so all the start checks run again.
             Intent i = new Intent(this, BluetoothLeService.class);
             i.setAction(ServiceAction.START_SCAN_LE.getAction());
@@ -170,16 +169,17 @@ public final class BluetoothLeService extends Service {
     private void startForegroundNotification() {
         final String classPath = ScannerNotification.getInstance().getActivity();
 
-        Class<?> activityToShow;
-        activityToShow = classPath == null ? null : ActivityClassResolver.resolve(classPath);
+        final Class<?> activityToShow =
+                classPath == null ? null : ActivityClassResolver.resolve(classPath);
         final int iconId = ScannerNotification.getInstance().getIconId();
         final int titleStringId = ScannerNotification.getInstance().getTitleId();
         final int bodyStringId = ScannerNotification.getInstance().getBodyId();
 
         final String title = BrireraApplication.getInstance().getString(titleStringId);
         final String body = BrireraApplication.getInstance().getString(bodyStringId);
-        // Uses notification id 1, the same notification that cancelNotification removes on stop.
-        startForeground(1, NotificationUtils.getInstance().getNotification(this, activityToShow,
+        // The same notification id that cancelNotification removes on stop.
+        startForeground(NotificationUtils.notificationId,
+                NotificationUtils.getInstance().getNotification(this, activityToShow,
                         iconId, title, body));
     }
 

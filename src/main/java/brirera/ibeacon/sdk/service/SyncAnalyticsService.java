@@ -49,7 +49,6 @@ public final class SyncAnalyticsService extends IntentService {
         // Check if user is authorized
         if (AuthManager.getInstance().getSession().isAuthorized()) {
             // Prepare cursor that holds analytics data
-            Database.getInstance();
             final String crsQuery =
                     "SELECT * FROM " + Database.getInstance().getTableName();
             // A null or closed cursor skips the upload, but the table is still cleared afterwards.
@@ -73,8 +72,8 @@ public final class SyncAnalyticsService extends IntentService {
                         final JSONObject payload = new JSONObject();
                         payload.put("content", rows);
                         // Send request to backend
-                        String fullUrl = "/api/analytics/beacons/timespent";
-                        fullUrl = UrlBuilder.build(UrlBuilder.getBaseUrl(), fullUrl);
+                        final String fullUrl = UrlBuilder.build(UrlBuilder.getBaseUrl(),
+                                "/api/analytics/beacons/timespent");
                         if (Debug.isLogRequest())
                             Log.i(logTag, "REQUEST: Syncing iBeacon timestamps, URL: " +
                                             fullUrl
@@ -94,7 +93,6 @@ public final class SyncAnalyticsService extends IntentService {
                     }
                 }
             }
-            Database.getInstance();
             // Clears right after queueing the request, so rows are gone even if the upload later
             // fails.
             Database.clearData();

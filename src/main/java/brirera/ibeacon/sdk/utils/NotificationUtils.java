@@ -19,7 +19,7 @@ public final class NotificationUtils {
     /**
      * Id of the scan notification.
      */
-    private static final int notificationId = 1;
+    public static final int notificationId = 1;
 
     private static NotificationUtils instance;
 
